@@ -1,0 +1,5 @@
+package com.obvaza.iobusiness;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
