@@ -15,14 +15,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class IputAndOutput {
-	private static final String PATH = "http://manager.example/GTHmanager/";
+	private static final String PATH = System.getProperty("iobusiness.path", "http://manager.example/GTHmanager/");
 	private static final String PATH_login = PATH +"login";
 	private static final String PATH_register = PATH +"register";
 	private static final String PATH_verify = PATH +"validate";
 	private static final String PATH_opreInfo = PATH +"opreInfo";
-	private static final String PATH_uploadPhoto = PATH +"uploadPhoto";
+	public static final String PATH_uploadPhoto = PATH +"uploadPhoto";
 	
-	private static final String NEWPATH = "http://203.0.113.10:8888/SurpriseShake/";
+	private static final String NEWPATH = System.getProperty("iobusiness.newpath", "http://203.0.113.10:8888/SurpriseShake/");
 	private static final String NEWPATH_interaction = NEWPATH +"interaction";
 	private static final String NEWPATH_opreInfo = NEWPATH +"opreInfo";
 	
