@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.Editable;
@@ -203,7 +202,6 @@ public class VerifyActivity extends Activity implements View.OnClickListener,Net
 				NetworkData networkData = inputandoutput.sendVerifynum(verifyNum);
 				if (networkData != null) {
 					networkData.print();
-					Looper.prepare();
 					if (networkData.getErrorCode().equals("0")) {// 成功
 						mHandler.obtainMessage(9000).sendToTarget();
 					} else{
