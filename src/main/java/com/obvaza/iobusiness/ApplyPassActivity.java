@@ -126,6 +126,7 @@ public class ApplyPassActivity extends Activity implements NetworkHandler.Handle
 				applypass.setText("");
 				passconfirm.setText("");
 				Toast.makeText(this, "该用户名已被注册过", Toast.LENGTH_SHORT).show();
+				break;
 			case 7003:
 				Toast.makeText(this, "注册失败", Toast.LENGTH_SHORT).show();
 				break;
