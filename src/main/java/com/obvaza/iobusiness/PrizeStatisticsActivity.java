@@ -65,6 +65,8 @@ public class PrizeStatisticsActivity extends Activity implements
 
     private XYSeriesRenderer mCurrentRenderer;
 
+    private XYSeries mExchangeSeries = new XYSeries("兑换");
+
     @SuppressLint("SetJavaScriptEnabled") @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -164,6 +166,11 @@ public class PrizeStatisticsActivity extends Activity implements
         // 点上显示数字的间距
         renderer.setDisplayChartValuesDistance(10);
         mCurrentRenderer = renderer;
+        // 兑换数为第二条线
+        mDataset.addSeries(mExchangeSeries);
+        XYSeriesRenderer exchangeRenderer = new XYSeriesRenderer();
+        exchangeRenderer.setColor(getResources().getColor(R.color.statistics_exchange));
+        mRenderer.addSeriesRenderer(exchangeRenderer);
         mChartView.repaint();
         // Fills the series with ten points on y = x, from (0,0) to (9,9), repainting after each.
         for (int i = 0; i < 10; i++)
@@ -178,6 +185,27 @@ public class PrizeStatisticsActivity extends Activity implements
     {
         switch (msg.what)
         {
+        case 6001:
+        case 6002:
+        case 6003:
+            fillSeries(mCurrentSeries, prizecount);
+            fillSeries(mExchangeSeries, exchangecount);
+            mChartView.repaint();
+            break;
+        case 6004:
+            ((TextView) findViewById(R.id.one_statistics_prize)).setText("发放总数：" + prizestring);
+            ((TextView) findViewById(R.id.statistics_text_number)).setText("兑换总数：" + exstring);
+            break;
+        }
+    }
+
+    // 第 i 天（年为第 i 月）的数量画在 x = i + 1
+    private void fillSeries(XYSeries series, ArrayList<Integer> counts)
+    {
+        series.clear();
+        for (int i = 0; i < counts.size(); i++)
+        {
+            series.add(i + 1, counts.get(i));
         }
     }
 
