@@ -142,6 +142,25 @@ public abstract class AppTestCase {
 		return ((HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	protected void waitForHint(final Activity activity, final String hint) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return hint.equals(((TextView) footer(activity).findViewById(R.id.xlistview_footer_hint_textview))
+						.getText().toString());
+			}
+		});
+	}
+
+	/** The load-more footer of a list screen. */
+	protected static View footer(Activity activity) {
+		ListView list = list(activity);
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	protected static void loadMore(Activity activity) {
+		footer(activity).performClick();
+	}
+
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();

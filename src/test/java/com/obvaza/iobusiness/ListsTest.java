@@ -3,7 +3,6 @@ package com.obvaza.iobusiness;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,24 +54,6 @@ public class ListsTest extends AppTestCase {
 				return listRows(activity) == rows;
 			}
 		});
-	}
-
-	private void waitForHint(final Activity activity, final String hint) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return hint.equals(((TextView) footer(activity).findViewById(R.id.xlistview_footer_hint_textview))
-						.getText().toString());
-			}
-		});
-	}
-
-	private static View footer(Activity activity) {
-		ListView list = list(activity);
-		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
-
-	private static void loadMore(Activity activity) {
-		footer(activity).performClick();
 	}
 
 	/** A text of the list row at the given position (position 0 is the header). */
