@@ -10,11 +10,14 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -24,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obvaza.comm.Constant;
 import com.obvaza.custom.view.SubMessDialog;
 import com.obvaza.servlet.IputAndOutput;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,6 +117,23 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
+	public void aLicencePhotoFromTheCameraIsUploadedToo() throws Exception {
+		loginAs("13800000002", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File shot = new File(Constant.LOCALTEMPIMGDIR, "ioitshakeheadtemp.jpg");
+		registerMedia(shot);
+		SubsecondActivity second = start(SubsecondActivity.class);
+		click(second, R.id.add_licnce);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // 相机拍照
+		Intent capture = shadowOf(second).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		writePhoto(shot); // as the camera app does
+		shadowOf(second).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		waitForToast("上传成功");
+		assertEquals("lic_1.jpg", pref("imgName"));
+	}
+
+	@Test
 	public void merchantInfoChecks() {
 		SubfirstActivity first = start(SubfirstActivity.class);
 		type(first, R.id.contact_name, "王小二");
@@ -184,39 +206,66 @@ public class HomeTest extends AppTestCase {
 		pager.computeScroll();
 	}
 
-	/** A photo in the device's gallery, served by a media provider as the gallery app would. */
-	private Uri galleryPhoto() throws Exception {
-		final File file = new File(context.getCacheDir(), "licence.jpg");
+	private static void writePhoto(File file) throws Exception {
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
+	}
 
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(projection);
-				cursor.addRow(new Object[] { file.getAbsolutePath() });
-				return cursor;
-			}
-
-			public String getType(Uri uri) {
-				return "image/jpeg";
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
+	/** A photo in the device's gallery, served by the media provider as the device's would. */
+	private Uri galleryPhoto() throws Exception {
+		File file = new File(context.getCacheDir(), "licence.jpg");
+		writePhoto(file);
+		registerMedia(file);
 		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+	}
+
+	private void registerMedia(File file) {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		MediaProvider media = new MediaProvider(file);
+		media.attachInfo(context, info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+	}
+
+	/** The device's media provider: it finds a photo's file and scans a file the camera will write. */
+	private static class MediaProvider extends ContentProvider {
+		private final File file;
+
+		MediaProvider(File file) {
+			this.file = file;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { file.getAbsolutePath() });
+			return cursor;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"));
+			return out;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.obvaza.servlet.IputAndOutput;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +63,12 @@ public class RegisterTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("13900000009", pref("username"));
 		assertEquals("广州", pref("city"));
-		assertEquals("0", new IputAndOutput(context, null).sendlogin("13900000009", "abc123").getErrorCode());
+
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.ioit_username, "13900000009");
+		type(login, R.id.pass_word, "abc123");
+		click(login, R.id.ioit_login_btn);
+		assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
 	}
 
 	@Test
