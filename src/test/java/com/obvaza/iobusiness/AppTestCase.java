@@ -1,5 +1,6 @@
 package com.obvaza.iobusiness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,12 @@ public abstract class AppTestCase {
 
 	protected static void loadMore(Activity activity) {
 		footer(activity).performClick();
+	}
+
+	/** Clicks the view and checks the toast that the click shows. */
+	protected static void assertToastOnClick(Activity activity, int id, String toast) {
+		click(activity, id);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -61,8 +61,7 @@ public class HomeTest extends AppTestCase {
 		}
 		for (int tile : new int[] { R.id.ioit_manager, R.id.ioit_deal }) {
 			ShadowToast.reset();
-			click(home, tile);
-			assertEquals("开发中", ShadowToast.getTextOfLatestToast());
+			assertToastOnClick(home, tile, "开发中");
 		}
 	}
 
@@ -137,20 +136,16 @@ public class HomeTest extends AppTestCase {
 	public void merchantInfoChecks() {
 		SubfirstActivity first = start(SubfirstActivity.class);
 		type(first, R.id.contact_name, "王小二");
-		click(first, R.id.next_step);
-		assertEquals("请输入必填内容", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(first, R.id.next_step, "请输入必填内容");
 		type(first, R.id.bus_email, "wang.example.com");
-		click(first, R.id.next_step);
-		assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(first, R.id.next_step, "请输入正确的邮箱");
 		assertEquals("", text(first, R.id.bus_email));
 
 		SubsecondActivity second = start(SubsecondActivity.class);
-		click(second, R.id.next_step);
-		assertEquals("请填写必填内容", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(second, R.id.next_step, "请填写必填内容");
 
 		SubInfoActivity info = start(SubInfoActivity.class);
-		click(info, R.id.submit_info);
-		assertEquals("请填写您的详细地址，方便我们与您取得联系", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(info, R.id.submit_info, "请填写您的详细地址，方便我们与您取得联系");
 		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 
@@ -159,8 +154,7 @@ public class HomeTest extends AppTestCase {
 		StoteManagerActivity manager = start(StoteManagerActivity.class);
 		for (int row : new int[] { R.id.stote_shop_data, R.id.stote_prize_commit, R.id.stote_project }) {
 			ShadowToast.reset();
-			click(manager, row);
-			assertEquals("尚未开放", ShadowToast.getTextOfLatestToast());
+			assertToastOnClick(manager, row, "尚未开放");
 		}
 	}
 

@@ -32,8 +32,7 @@ public class LoginTest extends AppTestCase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
 
 		assertEquals("最惊喜商家版", text(login, R.id.ioit_title_text));
-		click(login, R.id.ioit_login_btn);
-		assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(login, R.id.ioit_login_btn, "请输入用户名和密码");
 	}
 
 	@Test
@@ -72,16 +71,13 @@ public class LoginTest extends AppTestCase {
 	public void missingFieldsAndAPhoneNotElevenLongAreRefused() {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.pass_word, "123456");
-		click(login, R.id.ioit_login_btn);
-		assertEquals("请输入手机号！", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(login, R.id.ioit_login_btn, "请输入手机号！");
 
 		type(login, R.id.ioit_username, "1380000000");
-		click(login, R.id.ioit_login_btn);
-		assertEquals("请输入正确格式手机号码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(login, R.id.ioit_login_btn, "请输入正确格式手机号码");
 
 		type(login, R.id.pass_word, "");
-		click(login, R.id.ioit_login_btn);
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(login, R.id.ioit_login_btn, "请输入密码");
 	}
 
 	@Test

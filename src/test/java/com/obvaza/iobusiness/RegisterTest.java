@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -86,14 +85,11 @@ public class RegisterTest extends AppTestCase {
 	@Test
 	public void passwordsMustBeGivenTwiceAndAgree() {
 		ApplyPassActivity pass = start(ApplyPassActivity.class, passIntent("13900000009"));
-		click(pass, R.id.ioit_applylogin_btn);
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(pass, R.id.ioit_applylogin_btn, "请输入密码");
 		type(pass, R.id.apply_pass, "abc123");
-		click(pass, R.id.ioit_applylogin_btn);
-		assertEquals("请确认密码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(pass, R.id.ioit_applylogin_btn, "请确认密码");
 		type(pass, R.id.pass_confirm, "abc124");
-		click(pass, R.id.ioit_applylogin_btn);
-		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(pass, R.id.ioit_applylogin_btn, "两次输入密码不一致");
 		assertEquals("", text(pass, R.id.pass_confirm));
 	}
 

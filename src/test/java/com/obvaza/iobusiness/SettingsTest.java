@@ -22,7 +22,6 @@ import merchantserver.MerchantServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,20 +77,16 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void passwordChangeChecks() {
 		PasschangeActivity change = start(PasschangeActivity.class);
-		click(change, R.id.ioit_changepass);
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(change, R.id.ioit_changepass, "请输入密码");
 		type(change, R.id.first_pass, "123456");
-		click(change, R.id.ioit_changepass);
-		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(change, R.id.ioit_changepass, "请输入新密码");
 		type(change, R.id.new_pass, "654321");
 		type(change, R.id.repeat_pass, "654320");
-		click(change, R.id.ioit_changepass);
-		assertEquals("两次输入不一致，请重输", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(change, R.id.ioit_changepass, "两次输入不一致，请重输");
 		type(change, R.id.first_pass, "111111");
 		type(change, R.id.new_pass, "654321");
 		type(change, R.id.repeat_pass, "654321");
-		click(change, R.id.ioit_changepass);
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(change, R.id.ioit_changepass, "密码错误");
 		assertEquals("", text(change, R.id.first_pass));
 		assertEquals("123456", pref("password"));
 	}

@@ -60,11 +60,9 @@ public class VerifyTest extends AppTestCase {
 
 	@Test
 	public void emptyAndShortCodesAreRefused() {
-		click(verify, R.id.btn_10);
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(verify, R.id.btn_10, "请输入验证码");
 		key("10010000000");
-		click(verify, R.id.btn_10);
-		assertEquals("请输入十二位验证码", ShadowToast.getTextOfLatestToast());
+		assertToastOnClick(verify, R.id.btn_10, "请输入十二位验证码");
 		assertNull(shadowOf(verify).getNextStartedActivity());
 	}
 
