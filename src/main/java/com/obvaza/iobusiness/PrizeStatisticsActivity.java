@@ -193,8 +193,8 @@ public class PrizeStatisticsActivity extends Activity implements
             mChartView.repaint();
             break;
         case 6004:
-            ((TextView) findViewById(R.id.one_statistics_prize)).setText("发放总数：" + prizestring);
-            ((TextView) findViewById(R.id.statistics_text_number)).setText("兑换总数：" + exstring);
+            ((TextView) findViewById(R.id.one_statistics_prize)).setText(prizestring);
+            ((TextView) findViewById(R.id.statistics_text_number)).setText(exstring);
             break;
         }
     }

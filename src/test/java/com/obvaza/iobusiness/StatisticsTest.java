@@ -6,16 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.obvaza.data.HightCharts;
 import com.obvaza.data.NetworkData;
 import com.obvaza.data.RequestVo;
 import com.obvaza.data.StatisticsData;
+import com.obvaza.fragment.PrizeCommitOneFragment;
+import com.obvaza.fragment.PrizeCommitThreeFragment;
+import com.obvaza.fragment.PrizeCommitTwoFragment;
 import com.obvaza.parser.BaseParser;
 import com.obvaza.servlet.IputAndOutput;
 import com.obvaza.utils.PrizeChartUtils;
@@ -71,8 +77,14 @@ public class StatisticsTest extends AppTestCase {
 		});
 		assertEquals(2, chart.getSeriesAt(1).getY(now.get(Calendar.DAY_OF_MONTH) - 1), 0);
 		click(stats, R.id.this_sum);
-		waitForText(stats, R.id.one_statistics_prize, "发放总数：7");
-		assertEquals("兑换总数：5", text(stats, R.id.statistics_text_number));
+		waitForText(stats, R.id.one_statistics_prize, "7");
+		assertEquals("累计发放：7", row(stats, R.id.one_statistics_prize));
+		assertEquals("累计兑换：5", row(stats, R.id.statistics_text_number));
+	}
+
+	private static String row(Activity screen, int numberId) {
+		LinearLayout row = (LinearLayout) screen.findViewById(numberId).getParent();
+		return ((TextView) row.getChildAt(0)).getText() + "" + ((TextView) row.getChildAt(1)).getText();
 	}
 
 	@Test
@@ -107,9 +119,18 @@ public class StatisticsTest extends AppTestCase {
 	}
 
 	@Test
-	public void prizeCommitHasItsTitleBarWhoseBackCloses() {
+	public void prizeCommitHasItsTitleBarCursorAndPagesAndBackCloses() {
 		PrizeCommitActivity commit = start(PrizeCommitActivity.class);
 		assertEquals("奖品提交", text(commit, R.id.view_two_titlebar_title));
+		commit.InitImage();
+		assertEquals(commit.getResources().getDisplayMetrics().widthPixels / 3,
+				commit.findViewById(R.id.frag_storage_cursor).getLayoutParams().width);
+		for (Fragment page : new Fragment[] { new PrizeCommitOneFragment(), new PrizeCommitTwoFragment(),
+				new PrizeCommitThreeFragment() }) {
+			commit.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commit();
+			commit.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(page.getView().isShown());
+		}
 		click(commit, R.id.view_two_titlebar_back);
 		assertTrue(commit.isFinishing());
 	}
