@@ -150,8 +150,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 			if (progressDialog == null)
 				progressDialog = CustomProgressDialog.createDialog(this);
 		}
-		progressDialog.setMessage(msgText);
-		progressDialog.show();
+		if (progressDialog != null) {
+			progressDialog.setMessage(msgText);
+			progressDialog.show();
+		}
 	}
 
 	/**

@@ -135,7 +135,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener,Net
         case RESULT_OK:
            Bundle extras = data.getExtras();
            String getcode = extras.getString("url");
-           verity_tv.setText(getcode.substring(0, 4)+" "+getcode.substring(4, 8)+" "+getcode.substring(8));
+           verity_tv.setText(getcode.length() < 8 ? getcode : getcode.substring(0, 4)+" "+getcode.substring(4, 8)+" "+getcode.substring(8));
             break;
         default:
             break;

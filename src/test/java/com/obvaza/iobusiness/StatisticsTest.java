@@ -133,6 +133,7 @@ public class StatisticsTest extends AppTestCase {
 		}
 		click(commit, R.id.view_two_titlebar_back);
 		assertTrue(commit.isFinishing());
+		commit.showProgressDialog("提交中"); // no dialog yet, and none is made for a closing screen
 	}
 
 	@Test

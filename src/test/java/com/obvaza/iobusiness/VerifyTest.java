@@ -81,14 +81,16 @@ public class VerifyTest extends AppTestCase {
 	}
 
 	@Test
-	public void theScannerFillsTheFieldWithSpacing() {
-		click(verify, R.id.ioit_saomiao_btn);
-		CaptureActivity scanner = startForResult(verify, CaptureActivity.class);
-		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-		((TextView) form.getChildAt(0)).setText("100100000006");
-		form.getChildAt(1).performClick();
-		handBack(verify, scanner);
-		assertEquals("1001 0000 0006", text(verify, R.id.verity_et));
+	public void theScannerFillsTheFieldWithSpacingAndAShortCodeAsItIs() {
+		for (String[] scan : new String[][] { { "100100000006", "1001 0000 0006" }, { "1234", "1234 " } }) {
+			click(verify, R.id.ioit_saomiao_btn);
+			CaptureActivity scanner = startForResult(verify, CaptureActivity.class);
+			ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+			((TextView) form.getChildAt(0)).setText(scan[0]);
+			form.getChildAt(1).performClick();
+			handBack(verify, scanner);
+			assertEquals(scan[1], text(verify, R.id.verity_et));
+		}
 	}
 
 	private void key(String digits) {
