@@ -88,38 +88,41 @@ public class ConsumeDetailsActivity extends Activity implements
 
 		@Override
 		public void run() {
-			IputAndOutput io = new IputAndOutput(ConsumeDetailsActivity.this,
-					mHandler);
-			NetworkData networkData = io.sendGetExchangeList(lastMessage);
-			if (networkData != null) {
-				if (networkData.getErrorCode().equals("0")) {
-					// An exact "[]" reply means no records are left. The handler then turns off
-					// further load-more.
-					if ("[]".equals(networkData.getresponseDataString())) {
-						mHandler.obtainMessage(8001).sendToTarget();
-						return;
+			// One request at a time, so a load-more sent during the previous one waits for its cursor.
+			synchronized (arraryData) {
+				IputAndOutput io = new IputAndOutput(ConsumeDetailsActivity.this,
+						mHandler);
+				NetworkData networkData = io.sendGetExchangeList(lastMessage);
+				if (networkData != null) {
+					if (networkData.getErrorCode().equals("0")) {
+						// An exact "[]" reply means no records are left. The handler then turns off
+						// further load-more.
+						if ("[]".equals(networkData.getresponseDataString())) {
+							mHandler.obtainMessage(8001, arraryData.clone()).sendToTarget();
+							return;
+						}
+						JSONArray arrayData = JSON.parseArray(networkData
+								.getresponseDataString());
+						// New records are appended to the activity's list. The adapter only sees them
+						// through the copy that 9000 or 8001 carries.
+						for (int i = 0; i < arrayData.size(); i++) {
+							arraryData.add(new ConsumeDetailsData(arrayData
+									.getJSONObject(i)));
+						}
+						// The cursor becomes the operate date of the last record loaded. The next
+						// onLoadMore sends it to continue after that record.
+						lastMessage = arraryData.get(arraryData.size() - 1)
+								.getDtOperateDate();
+						mHandler.obtainMessage(9000, arraryData.clone()).sendToTarget();
+					} else {
+						Message msgMessage = new Message();
+						msgMessage.what = 9001;
+						msgMessage.obj = networkData.getErrorMsg();
+						mHandler.sendMessage(msgMessage);
 					}
-					JSONArray arrayData = JSON.parseArray(networkData
-							.getresponseDataString());
-					// New records are appended to the activity's list. The adapter only sees them
-					// after 9000 or 8001 hands over a copy.
-					for (int i = 0; i < arrayData.size(); i++) {
-						arraryData.add(new ConsumeDetailsData(arrayData
-								.getJSONObject(i)));
-					}
-					// The cursor becomes the operate date of the last record loaded. The next
-					// onLoadMore sends it to continue after that record.
-					lastMessage = arraryData.get(arraryData.size() - 1)
-							.getDtOperateDate();
-					mHandler.obtainMessage(9000).sendToTarget();
 				} else {
-					Message msgMessage = new Message();
-					msgMessage.what = 9001;
-					msgMessage.obj = networkData.getErrorMsg();
-					mHandler.sendMessage(msgMessage);
+					mHandler.obtainMessage(9002).sendToTarget();
 				}
-			} else {
-				mHandler.obtainMessage(9002).sendToTarget();
 			}
 		}
 	}
@@ -129,18 +132,18 @@ public class ConsumeDetailsActivity extends Activity implements
 		switch (msg.what) {
 		case 9000:
 			listView.stopLoadMore("");
-			adapter.setConsumeDetailsList(arraryData);
+			adapter.setConsumeDetailsList((ArrayList<ConsumeDetailsData>) msg.obj);
 			adapter.notifyDataSetChanged();
 			break;
 		case 8001:
 			// 已无更多兑换记录
-			adapter.setConsumeDetailsList(arraryData);
+			adapter.setConsumeDetailsList((ArrayList<ConsumeDetailsData>) msg.obj);
 			adapter.notifyDataSetChanged();
 			listView.stopLoadMore("这已经是全部已兑换商品了");
 			listView.setPullLoadEnable(false);
 			break;
 		case 9001:
-		// Errors only stop the load-more indicator. The message text in obj is not shown.
+		// Errors stop the load-more indicator; NetworkHandler then shows the message text in obj.
 		case 9002:
 			listView.stopLoadMore("");
 			break;

@@ -87,36 +87,39 @@ public class MessageActivity extends Activity implements
 	public class MessageThread implements Runnable {
 		@Override
 		public void run() {
-			IputAndOutput iputAndOutput = new IputAndOutput(
-					MessageActivity.this, mHandler);
+			// One request at a time, so a load-more sent during the previous one waits for its cursor.
+			synchronized (messList) {
+				IputAndOutput iputAndOutput = new IputAndOutput(
+						MessageActivity.this, mHandler);
 
-			NetworkData networkData = iputAndOutput.sendGetMessage(lastMessage);
-			if (networkData != null) {
-				if (networkData.getErrorCode().equals("0")) {
-					if (!"[]".equals(networkData.getresponseDataString())) {
+				NetworkData networkData = iputAndOutput.sendGetMessage(lastMessage);
+				if (networkData != null) {
+					if (networkData.getErrorCode().equals("0")) {
+						if (!"[]".equals(networkData.getresponseDataString())) {
 
-						JSONArray arrayData = JSON.parseArray(networkData
-								.getresponseDataString());
-						for (int i = 0; i < arrayData.size(); i++) {
-							messList.add(new MessageData(arrayData
-									.getJSONObject(i)));
+							JSONArray arrayData = JSON.parseArray(networkData
+									.getresponseDataString());
+							for (int i = 0; i < arrayData.size(); i++) {
+								messList.add(new MessageData(arrayData
+										.getJSONObject(i)));
+							}
+
+							lastMessage = messList.get(messList.size() - 1)
+									.getMsgID();
+							mHandler.obtainMessage(9000, messList.clone()).sendToTarget();
+						} else {
+							// 没有更多消息
+							mHandler.obtainMessage(9004, messList.clone()).sendToTarget();
 						}
-
-						lastMessage = messList.get(messList.size() - 1)
-								.getMsgID();
-						mHandler.obtainMessage(9000).sendToTarget();
 					} else {
-						// 没有更多消息
-						mHandler.obtainMessage(9004).sendToTarget();
+						Message msgMessage = new Message();
+						msgMessage.what = 9001;
+						msgMessage.obj = networkData.getErrorMsg();
+						mHandler.sendMessage(msgMessage);
 					}
 				} else {
-					Message msgMessage = new Message();
-					msgMessage.what = 9001;
-					msgMessage.obj = networkData.getErrorMsg();
-					mHandler.sendMessage(msgMessage);
+					mHandler.obtainMessage(9002).sendToTarget();
 				}
-			} else {
-				mHandler.obtainMessage(9002).sendToTarget();
 			}
 		}
 	}
@@ -139,10 +142,10 @@ public class MessageActivity extends Activity implements
 		switch (msg.what) {
 		case 9000:
 			listView.stopLoadMore("");
-			messAdapter.setData(messList);
+			messAdapter.setData((ArrayList<MessageData>) msg.obj);
 			break;
 		case 9004:
-			messAdapter.setData(messList);
+			messAdapter.setData((ArrayList<MessageData>) msg.obj);
 			listView.stopLoadMore("这已经是全部消息了");
 			listView.setPullLoadEnable(false);
 			break;

@@ -46,8 +46,8 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
      */
     private String lastMessage = "";
     /**
-     * Filled by StatisticsThread on a pool thread. The adapter only sees it through the clone
-     * taken on messages 9000 and 9004.
+     * Filled by StatisticsThread on a pool thread, one request at a time. The adapter only sees it
+     * through the clone that messages 9000 and 9004 carry.
      */
     private ArrayList<StatisticsData> arraryData = new ArrayList<StatisticsData>();
 
@@ -90,9 +90,9 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent_item = new Intent(StatisticsActivity.this, PrizeStatisticsActivity.class);
-                // List positions run one ahead of arraryData indices, so position 1 opens the
+                // List positions run one ahead of the adapter's indices, so position 1 opens the
                 // first item.
-                intent_item.putExtra("StatisticsData", (Serializable) arraryData.get(position - 1));
+                intent_item.putExtra("StatisticsData", (Serializable) adapter.arraryData.get(position - 1));
                 startActivity(intent_item);
             }
         });
@@ -123,7 +123,7 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
         case 9000:
             // 加载更多成功显示加载更多与加载成功的状态信息
             listView.stopLoadMore("");
-            adapter.setStatisticsList(arraryData);
+            adapter.setStatisticsList((ArrayList<StatisticsData>) msg.obj);
             adapter.notifyDataSetChanged();
             break;
         case 9001:
@@ -135,7 +135,7 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
             listView.stopLoadMore("");
             break;
         case 9004:
-            adapter.setStatisticsList(arraryData);
+            adapter.setStatisticsList((ArrayList<StatisticsData>) msg.obj);
             adapter.notifyDataSetChanged();
             // An empty page ends paging. Load-more is turned off so no further request repeats the
             // same cursor.
@@ -210,34 +210,37 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
     public class StatisticsThread implements Runnable {
         @Override
         public void run() {
-            IputAndOutput io = new IputAndOutput(StatisticsActivity.this, mHandler);
-            NetworkData networkData = io.sendGetOwnerProduct(lastMessage);
-            if (networkData != null) {
-                if (networkData.getErrorCode().equals("0")) {
-                    // A literal "[]" body means there are no more items. The cursor is left
-                    // unchanged and 9004 stops paging.
-                    if (!"[]".equals(networkData.getresponseDataString())) {
-                        JSONArray arrayData = (JSONArray) JSON.parseArray(networkData.getresponseDataString());
-                        for (int i = 0; i < arrayData.size(); i++) {
-                            StatisticsData data = new StatisticsData(arrayData.getJSONObject(i));
-                            arraryData.add(data);
+            // One request at a time, so a load-more sent during the previous one waits for its cursor.
+            synchronized (arraryData) {
+                IputAndOutput io = new IputAndOutput(StatisticsActivity.this, mHandler);
+                NetworkData networkData = io.sendGetOwnerProduct(lastMessage);
+                if (networkData != null) {
+                    if (networkData.getErrorCode().equals("0")) {
+                        // A literal "[]" body means there are no more items. The cursor is left
+                        // unchanged and 9004 stops paging.
+                        if (!"[]".equals(networkData.getresponseDataString())) {
+                            JSONArray arrayData = (JSONArray) JSON.parseArray(networkData.getresponseDataString());
+                            for (int i = 0; i < arrayData.size(); i++) {
+                                StatisticsData data = new StatisticsData(arrayData.getJSONObject(i));
+                                arraryData.add(data);
+                            }
+                            // Advances the cursor to the last appended item. If a page ends with
+                            // sBusProID X, the next request sends X.
+                            lastMessage = arraryData.get(arraryData.size() - 1).getsBusProID();
+                            mHandler.obtainMessage(9000, arraryData.clone()).sendToTarget();
+                        } else {
+                            mHandler.obtainMessage(9004, arraryData.clone()).sendToTarget();
                         }
-                        // Advances the cursor to the last appended item. If a page ends with
-                        // sBusProID X, the next request sends X.
-                        lastMessage = arraryData.get(arraryData.size() - 1).getsBusProID();
-                        mHandler.obtainMessage(9000).sendToTarget();
                     } else {
-                        mHandler.obtainMessage(9004).sendToTarget();
+                        // 9001 carries the server's error message in obj.
+                        Message msgMessage = new Message();
+                        msgMessage.what = 9001;
+                        msgMessage.obj = networkData.getErrorMsg();
+                        mHandler.sendMessage(msgMessage);
                     }
                 } else {
-                    // 9001 carries the server's error message in obj.
-                    Message msgMessage = new Message();
-                    msgMessage.what = 9001;
-                    msgMessage.obj = networkData.getErrorMsg();
-                    mHandler.sendMessage(msgMessage);
+                    mHandler.obtainMessage(9002).sendToTarget();
                 }
-            } else {
-                mHandler.obtainMessage(9002).sendToTarget();
             }
 
         }

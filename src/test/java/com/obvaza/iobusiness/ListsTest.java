@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -46,6 +48,19 @@ public class ListsTest extends AppTestCase {
 		loadMore(messages);
 		waitForHint(messages, "这已经是全部消息了");
 		assertEquals(7, listRows(messages));
+	}
+
+	@Test
+	public void aLoadMoreDuringTheFirstRequestGetsTheNextPage() throws Exception {
+		Class<?>[] screens = { ConsumeDetailsActivity.class, MessageActivity.class };
+		int[] all = { 9, 7 };
+		for (int i = 0; i < screens.length; i++) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+					screens[i].asSubclass(Activity.class)).create();
+			loadMore(screen.get()); // while the first page is still on its way
+			screen.start().resume().visible();
+			waitForRows(screen.get(), all[i]);
+		}
 	}
 
 	private void waitForRows(final Activity activity, final int rows) throws Exception {

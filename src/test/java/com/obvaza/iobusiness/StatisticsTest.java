@@ -30,6 +30,8 @@ import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,19 @@ public class StatisticsTest extends AppTestCase {
 		waitForText(stats, R.id.one_statistics_prize, "7");
 		assertEquals("累计发放：7", row(stats, R.id.one_statistics_prize));
 		assertEquals("累计兑换：5", row(stats, R.id.statistics_text_number));
+	}
+
+	@Test
+	public void aLoadMoreDuringTheFirstRequestGetsTheNextPage() throws Exception {
+		loginAs("13800000001", "123456");
+		ActivityController<StatisticsActivity> screen = Robolectric.buildActivity(StatisticsActivity.class).create();
+		StatisticsActivity products = screen.get();
+		loadMore(products); // while the first page is still on its way
+		screen.start().resume().visible();
+		waitFor(rows(products, 7));
+		list(products).performItemClick(null, 7, 7);
+		assertEquals("P1007", ((StatisticsData) shadowOf(products).getNextStartedActivity()
+				.getSerializableExtra("StatisticsData")).getsBusProID());
 	}
 
 	private static String row(Activity screen, int numberId) {
