@@ -34,8 +34,8 @@ public class SMSSDK {
 		}
 	}
 
-	public static void unregisterAllEventHandler() {
-		handlers.clear();
+	public static void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
 	}
 
 	public static void getVerificationCode(String country, String phone) {

@@ -138,6 +138,13 @@ public class ApplyActivity extends Activity
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		smsVerify.unregisterSMSSDK();
+		super.onDestroy();
+	}
+	
 	class TimeCount extends CountDownTimer {  
 		public TimeCount(long millisInFuture, long countDownInterval) {  
 		    super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔  

@@ -19,6 +19,7 @@ public class SMSVerify {
 	private SMSVerifyCallback callback;
 	private String phone;
 	private NetworkHandler.HandleMessage mHandler;
+	private EventHandler eventHandler;
 
 	public SMSVerify(Context contex, String phone, SMSVerifyCallback callback){
 		this.context = contex;
@@ -41,8 +42,8 @@ public class SMSVerify {
 	}
     
     /**
-     * Handlers are removed only when this object is garbage-collected. That removes every handler
-     * registered with SMSSDK, not just this one.
+     * The screen that creates this object removes its handler when it is destroyed: while the
+     * handler is registered it keeps this object from being garbage-collected.
      */
     @Override
     protected void finalize() throws Throwable {
@@ -64,7 +65,7 @@ public class SMSVerify {
     	}
     	// Each construction initialises the SDK again and registers another handler.
     	SMSSDK.initSDK(context, APPKEY, APPSECRET);
-    	EventHandler eventHandler = new EventHandler() {
+    	eventHandler = new EventHandler() {
     		@Override
     		public void afterEvent(int event, int result, Object data) {
     			// Only code-submission results reach the callback. Other events, such as code
@@ -100,12 +101,12 @@ public class SMSVerify {
 	/**
 	 * 功能：注销短信验证
 	 */
-	private void unregisterSMSSDK(){
+	public void unregisterSMSSDK(){
     	// 短信验证未开启时不处理
     	if (!OPEN_SMSSDK){
     		return;
     	}
-		SMSSDK.unregisterAllEventHandler(); //销毁事件监听
+		SMSSDK.unregisterEventHandler(eventHandler); //销毁事件监听
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -18,6 +19,7 @@ public class RegisterTest extends AppTestCase {
 
 	@Test
 	public void smsCodeAndCityLeadToThePasswordStep() throws Exception {
+		ApplyActivity closed = Robolectric.buildActivity(ApplyActivity.class).setup().destroy().get();
 		final ApplyActivity apply = start(ApplyActivity.class);
 		type(apply, R.id.phone_num, "13900000009");
 		click(apply, R.id.send_verify);
@@ -49,6 +51,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals(ApplyPassActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("13900000009", next.getStringExtra("userName"));
 		assertEquals("广州", next.getStringExtra("city"));
+		assertNull(shadowOf(closed).getNextStartedActivity());
 	}
 
 	@Test
