@@ -205,8 +205,9 @@ public class SettingUpdate extends Activity implements HandleMessage
                 }
                 catch (Exception e)
                 {
-                    // Any exception reports DOWNLOAD_ERROR, including an interrupted sleep or a
-                    // failed package lookup.
+                    // Any exception closes the progress dialog and reports DOWNLOAD_ERROR,
+                    // including an interrupted sleep or a failed package lookup.
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = DOWNLOAD_ERROR;
                     mHandler.sendMessage(msg);

@@ -80,6 +80,7 @@ public class SettingsActivity extends Activity implements OnClickListener
                     public void onCheckedChanged(CompoundButton buttonView,
                             boolean isChecked)
                     {
+                        sharedPre.edit().putBoolean("activity_receiver", isChecked).commit();
                         if (isChecked)
                         {
                             // Turning the switch on starts push with the key PushUtil reads under

@@ -47,7 +47,7 @@ public class SubfirstActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String Email = email.getText().toString();
-                String realEmail = "[\\w]+@[\\w]+.[\\w]+";
+                String realEmail = "[\\w.]+@[\\w]+(\\.[\\w]+)+";
                 // The emptiness check runs first. Whitespace-only input counts as filled.
                 if ("".equals(contactName.getText().toString()) || "".equals(email.getText().toString())) {
                     Toast.makeText(SubfirstActivity.this, "请输入必填内容", Toast.LENGTH_SHORT).show();

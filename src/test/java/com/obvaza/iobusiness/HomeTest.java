@@ -137,9 +137,14 @@ public class HomeTest extends AppTestCase {
 		SubfirstActivity first = start(SubfirstActivity.class);
 		type(first, R.id.contact_name, "王小二");
 		assertToastOnClick(first, R.id.next_step, "请输入必填内容");
-		type(first, R.id.bus_email, "wang.example.com");
-		assertToastOnClick(first, R.id.next_step, "请输入正确的邮箱");
-		assertEquals("", text(first, R.id.bus_email));
+		for (String wrong : new String[] { "wang.example.com", "wang@examplecom" }) {
+			type(first, R.id.bus_email, wrong);
+			assertToastOnClick(first, R.id.next_step, "请输入正确的邮箱");
+			assertEquals("", text(first, R.id.bus_email));
+		}
+		type(first, R.id.bus_email, "wang.xiao@mail.example.cn");
+		click(first, R.id.next_step);
+		assertEquals("wang.xiao@mail.example.cn", shadowOf(first).getNextStartedActivity().getStringExtra("email"));
 
 		SubsecondActivity second = start(SubsecondActivity.class);
 		assertToastOnClick(second, R.id.next_step, "请填写必填内容");

@@ -41,6 +41,7 @@ public class SettingsTest extends AppTestCase {
 		Switch push = (Switch) settings.findViewById(R.id.settings_message);
 		push.setChecked(false);
 		assertFalse(PushManager.isPushEnabled(context));
+		assertFalse(((Switch) start(SettingsActivity.class).findViewById(R.id.settings_message)).isChecked());
 		push.setChecked(true);
 		assertTrue(PushManager.isPushEnabled(context));
 		assertEquals("YOUR_PUSH_API_KEY", PushManager.getApiKey());
@@ -107,6 +108,22 @@ public class SettingsTest extends AppTestCase {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(served.length, progress.getProgress());
 		assertEquals(0, shadowOf(update).getNextStartedActivity() == null ? 0 : 1);
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsProgressDialog() throws Exception {
+		SettingUpdate update = start(SettingUpdate.class);
+		waitForText(update, R.id.settings_update_click_text, "更新软件");
+		int port = server.getPort();
+		server.stop();
+		try {
+			click(update, R.id.settings_update_click);
+			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+			waitForToast("下载失败，请重新下载");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server = MerchantServer.start(port, "stubs/merchantserver/seed.json");
+		}
 	}
 
 	@Test
