@@ -96,5 +96,6 @@ public class StatisticsData implements Serializable {
 
     public void setDtEndDate(String dtEndDate) {
         this.dtEndDate = dtEndDate;
+        before_present = TimeUtils.getDays(dtEndDate, TimeUtils.getStringDateShort());
     }
 }

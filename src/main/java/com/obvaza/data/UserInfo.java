@@ -81,6 +81,8 @@ public class UserInfo
         mEditor.putString("sBusinessID", "");
         mEditor.putString("accessToken", "");
         mEditor.putString("sBusinessName", "");
+        mEditor.putString("status", "");
+        mEditor.putString("sUserID", "");
         mEditor.commit();
     }
 

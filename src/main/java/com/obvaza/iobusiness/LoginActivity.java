@@ -187,8 +187,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			break;
-		// 9001 falls through to 9002. Both clear the fields, and the server's error text in obj is
-		// not shown.
+		// 9001 falls through to 9002. Both clear the fields; NetworkHandler then shows the server's
+		// error text in obj, or 网络错误.
 		case 9001:
 
 		case 9002:

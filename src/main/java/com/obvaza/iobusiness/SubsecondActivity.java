@@ -276,7 +276,7 @@ public class SubsecondActivity extends Activity implements HandleMessage, OnClic
 					Bitmap bitmap = null;
 					super.onActivityResult(requestCode, resultCode, data);
 					if (requestCode == Constant.RESULT_LOAD_IMAGE
-							&& resultCode == RESULT_OK && (null != data || !"".equals(data))) {
+							&& resultCode == RESULT_OK && (null != data && !"".equals(data))) {
 							Uri selectedImage = data.getData();
 							String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	
@@ -477,6 +477,8 @@ public class SubsecondActivity extends Activity implements HandleMessage, OnClic
 															mHandler.obtainMessage(
 																	9000)
 																	.sendToTarget();
+														} else {
+															mHandler.obtainMessage(9001, networkData.getErrorMsg()).sendToTarget();
 														}
 
 													} else {
