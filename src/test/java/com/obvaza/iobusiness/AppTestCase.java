@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -160,6 +161,13 @@ public abstract class AppTestCase {
 
 	protected static void loadMore(Activity activity) {
 		footer(activity).performClick();
+	}
+
+	/** Starts a list screen and asks for more while its first page is still on its way. */
+	protected static <T extends Activity> T startAndLoadMoreAtOnce(Class<T> type) {
+		ActivityController<T> screen = Robolectric.buildActivity(type).create();
+		loadMore(screen.get());
+		return screen.start().resume().visible().get();
 	}
 
 	/** Clicks the view and checks the toast that the click shows. */

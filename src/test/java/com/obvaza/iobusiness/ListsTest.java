@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -55,11 +53,7 @@ public class ListsTest extends AppTestCase {
 		Class<?>[] screens = { ConsumeDetailsActivity.class, MessageActivity.class };
 		int[] all = { 9, 7 };
 		for (int i = 0; i < screens.length; i++) {
-			ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-					screens[i].asSubclass(Activity.class)).create();
-			loadMore(screen.get()); // while the first page is still on its way
-			screen.start().resume().visible();
-			waitForRows(screen.get(), all[i]);
+			waitForRows(startAndLoadMoreAtOnce(screens[i].asSubclass(Activity.class)), all[i]);
 		}
 	}
 

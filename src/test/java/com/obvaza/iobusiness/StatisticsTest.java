@@ -30,8 +30,6 @@ import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,10 +85,7 @@ public class StatisticsTest extends AppTestCase {
 	@Test
 	public void aLoadMoreDuringTheFirstRequestGetsTheNextPage() throws Exception {
 		loginAs("13800000001", "123456");
-		ActivityController<StatisticsActivity> screen = Robolectric.buildActivity(StatisticsActivity.class).create();
-		StatisticsActivity products = screen.get();
-		loadMore(products); // while the first page is still on its way
-		screen.start().resume().visible();
+		StatisticsActivity products = startAndLoadMoreAtOnce(StatisticsActivity.class);
 		waitFor(rows(products, 7));
 		list(products).performItemClick(null, 7, 7);
 		assertEquals("P1007", ((StatisticsData) shadowOf(products).getNextStartedActivity()
