@@ -26,9 +26,9 @@ public abstract class BaseFragment<T> extends Fragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onHiddenChanged(boolean fragment) {
-		super.onHiddenChanged(fragment);
-		if (!fragment) {
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
 			updateData();
 		}
 	}

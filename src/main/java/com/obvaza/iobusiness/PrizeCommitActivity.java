@@ -91,18 +91,18 @@ public class PrizeCommitActivity extends BaseActivity {
 		private int one = offset * 2 + bmpW;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = new TranslateAnimation(currIndex * one,
-					arg0 * one, 0, 0);
-			currIndex = arg0;
+					position * one, 0, 0);
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(200);
 			image.startAnimation(animation);

@@ -146,7 +146,7 @@ public class SubsecondActivity extends Activity implements HandleMessage, OnClic
 		chooseType.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PopupWindow(v);
+				showBusinessTypePopup(v);
 			}
 		});
 		
@@ -204,12 +204,12 @@ public class SubsecondActivity extends Activity implements HandleMessage, OnClic
 			@Override
 			public void onClick(View v) {
 				// 获取营业执照图片
-				UpdHead();
+				chooseLicenceImage();
 			}
 		});
 	}
 
-	protected void PopupWindow(View view) {
+	protected void showBusinessTypePopup(View view) {
 		View contentView = LayoutInflater.from(mContext)
 				.inflate(R.layout.business_type, null);
 		
@@ -344,7 +344,7 @@ public class SubsecondActivity extends Activity implements HandleMessage, OnClic
 				
 					
 					// 照片与配图处理
-					private void UpdHead() {
+					private void chooseLicenceImage() {
 	
 						File destDir = new File(Constant.LOCALTEMPIMGDIR);
 	
