@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.smssdk.SMSSDK;
+
 import com.obvaza.utils.SMSVerify;
 
 public class ApplyActivity extends Activity 
@@ -74,7 +76,7 @@ public class ApplyActivity extends Activity
 			
 			public void refrenshSMSVerify(int state,String phoneNum)
 			{		
-				if(state == -1)
+				if(state == SMSSDK.RESULT_COMPLETE)
 				{
 	    			Intent intent = new Intent(ApplyActivity.this, ApplyPassActivity.class);
 	    			intent.putExtra("userName", phone_num.getText().toString());

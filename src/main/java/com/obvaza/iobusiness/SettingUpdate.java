@@ -258,8 +258,8 @@ public class SettingUpdate extends Activity implements HandleMessage
     // 切换为前往官网下载
     public void gotoAPPStore()
     {
-        // 1 is READ_VERSION_ERROR, so the next tap opens the website.
-        errorCode = 1;
+        // The next tap opens the website.
+        errorCode = READ_VERSION_ERROR;
         update_click.setClickable(true);
         update_click.setBackgroundResource(R.drawable.settings_item);
         update_click_text.setText("前往官网下载最新版本");
@@ -299,7 +299,7 @@ public class SettingUpdate extends Activity implements HandleMessage
                 update_click.setClickable(true);
                 update_click.setBackgroundResource(R.drawable.settings_item);
                 update_click_text.setText("更新软件");
-                errorCode = 0;
+                errorCode = SUCCESS;
             }
             else
             {
