@@ -12,8 +12,7 @@ public abstract class BaseFragment<T> extends Fragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View layout = inflater.inflate(loadViewLayout(), container, false);
-		return layout;
+		return inflater.inflate(loadViewLayout(), container, false);
 	}
 
 	@Override

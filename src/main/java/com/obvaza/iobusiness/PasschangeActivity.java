@@ -98,8 +98,7 @@ public class PasschangeActivity extends Activity implements
 								Toast.makeText(PasschangeActivity.this, "密码错误",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								String newstr = new_pass.getText().toString();
-								SubmitPass(newstr);
+								SubmitPass(new_pass.getText().toString());
 							}
 						}
 					}

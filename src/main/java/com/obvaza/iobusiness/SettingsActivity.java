@@ -122,7 +122,7 @@ public class SettingsActivity extends Activity implements OnClickListener
             Intent intent = new Intent(SettingsActivity.this,
                     LoginActivity.class);
             //消除stack的压栈效应
-           intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP); 
+           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
            startActivity(intent);
             break;
         }

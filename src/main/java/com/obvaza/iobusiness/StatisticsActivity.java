@@ -26,7 +26,6 @@ import com.obvaza.utils.TitleMethod;
 import com.obvaza.utils.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -92,7 +91,7 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
                 Intent intent_item = new Intent(StatisticsActivity.this, PrizeStatisticsActivity.class);
                 // List positions run one ahead of the adapter's indices, so position 1 opens the
                 // first item.
-                intent_item.putExtra("StatisticsData", (Serializable) adapter.arraryData.get(position - 1));
+                intent_item.putExtra("StatisticsData", adapter.arraryData.get(position - 1));
                 startActivity(intent_item);
             }
         });
@@ -116,7 +115,7 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
     }
 
     @Override
-    public void handleMessage(Activity activity, android.os.Message msg) {
+    public void handleMessage(Activity activity, Message msg) {
         // 9000 means a page was appended, 9001 a non-zero error code, 9002 no response, and 9004
         // an empty page.
         switch (msg.what) {
@@ -219,7 +218,7 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
                         // A literal "[]" body means there are no more items. The cursor is left
                         // unchanged and 9004 stops paging.
                         if (!"[]".equals(networkData.getresponseDataString())) {
-                            JSONArray arrayData = (JSONArray) JSON.parseArray(networkData.getresponseDataString());
+                            JSONArray arrayData = JSON.parseArray(networkData.getresponseDataString());
                             for (int i = 0; i < arrayData.size(); i++) {
                                 StatisticsData data = new StatisticsData(arrayData.getJSONObject(i));
                                 arraryData.add(data);

@@ -87,7 +87,6 @@ public class SubInfoActivity extends Activity implements NetworkHandler.HandleMe
         submitInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioGroup haveBranch = (RadioGroup) findViewById(R.id.have_branch);
                 int radioBtn = haveBranch.getCheckedRadioButtonId();
                 RadioButton haveBra = (RadioButton) findViewById(radioBtn);
                 String hbrach = haveBra.getText().toString();
@@ -99,16 +98,9 @@ public class SubInfoActivity extends Activity implements NetworkHandler.HandleMe
                 } else {
                     hbrach = "N";
                 }
-                final String busiName = busName;
-                final String busEmail = email;
-                final String busPhone = busTele;
-                final String busTrade = bustype;
-                final String isBranch = hbrach;
-                final String busContactName = contactName;
-                final String busLicenceUrl = imgLic;
                 // Only the address is required here. Product content may be empty.
                 if (!"".equals(storeAdd.getText().toString())) {
-                    SubmitInfo(busiName, busEmail, address, busPhone, busTrade, isBranch, busContactName, busProductContent, busLicenceUrl);
+                    SubmitInfo(busName, email, address, busTele, bustype, hbrach, contactName, busProductContent, imgLic);
                 } else {
                     Toast.makeText(SubInfoActivity.this, "请填写您的详细地址，方便我们与您取得联系", Toast.LENGTH_SHORT).show();
                 }
@@ -146,7 +138,7 @@ public class SubInfoActivity extends Activity implements NetworkHandler.HandleMe
     }
 
     @Override
-    public void handleMessage(Activity activity, android.os.Message msg) {
+    public void handleMessage(Activity activity, Message msg) {
         isExit = false;
         // 9000 means submitted, 9001 a non-zero server error code, and 9002 no response.
         switch (msg.what) {

@@ -276,7 +276,7 @@ public class SubsecondActivity extends Activity implements HandleMessage, OnClic
 					Bitmap bitmap = null;
 					super.onActivityResult(requestCode, resultCode, data);
 					if (requestCode == Constant.RESULT_LOAD_IMAGE
-							&& resultCode == RESULT_OK && (null != data && !"".equals(data))) {
+							&& resultCode == RESULT_OK && null != data) {
 							Uri selectedImage = data.getData();
 							String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	

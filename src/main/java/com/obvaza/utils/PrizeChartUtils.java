@@ -25,7 +25,7 @@ public class PrizeChartUtils {
 		mRenderer.setMargins(new int[] { 20, 30, 15, 0 });
 		mRenderer.setMarginsColor(Color.argb(100, 255, 255, 255));
 		mRenderer.setZoomEnabled(false, false);
-		mRenderer.setPointSize((float)5);
+		mRenderer.setPointSize(5);
 		mRenderer.setClickEnabled(false);
 		mRenderer.setSelectableBuffer(10);
 		mRenderer.setXLabelsColor(Color.BLACK);
