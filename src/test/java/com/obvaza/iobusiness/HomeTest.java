@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs 4, 5, 13 and 14: home screen, merchant info steps, store management. */
+/** Home screen, merchant info steps, store management. */
 public class HomeTest extends AppTestCase {
 
 	@Test

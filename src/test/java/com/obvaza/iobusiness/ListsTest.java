@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 7 and 8: exchange records and messages, page by page through the load-more footer. */
+/** Exchange records and messages, page by page through the load-more footer. */
 public class ListsTest extends AppTestCase {
 
 	@Before

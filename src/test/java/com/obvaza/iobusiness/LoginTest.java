@@ -21,7 +21,7 @@ import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: log in from the launcher. */
+/** Log in from the launcher. */
 public class LoginTest extends AppTestCase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 2 and 3: register with an SMS code and a city; forgot password. */
+/** Register with an SMS code and a city; forgot password. */
 public class RegisterTest extends AppTestCase {
 
 	@Test

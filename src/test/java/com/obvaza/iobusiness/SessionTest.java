@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Job 17: the session rules of IputAndOutput.sendWithHTTP. */
+/** The session rules of IputAndOutput.sendWithHTTP. */
 public class SessionTest extends AppTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 9, 10 and 11: settings, change password, update. */
+/** Settings, change password, update. */
 public class SettingsTest extends AppTestCase {
 
 	@Before

@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-/** Jobs 12, 15, 16 and 18: exchange statistics, prize commit screen, BaseActivity's data path, chart utils. */
+/** Exchange statistics, prize commit screen, BaseActivity's data path, chart utils. */
 public class StatisticsTest extends AppTestCase {
 
 	@Test

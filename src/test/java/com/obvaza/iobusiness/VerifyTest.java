@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: validate a prize code. */
+/** Validate a prize code. */
 public class VerifyTest extends AppTestCase {
 	private static final int[] DIGITS = { R.id.btn_00, R.id.btn_01, R.id.btn_02, R.id.btn_03, R.id.btn_04,
 			R.id.btn_05, R.id.btn_06, R.id.btn_07, R.id.btn_08, R.id.btn_09 };
