@@ -148,8 +148,7 @@ public class PrizeStatisticsActivity extends Activity implements
         layout.addView(mChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
         // 设置表格数据
-        String seriesTitle = "本月";
-        XYSeries series = new XYSeries(seriesTitle);
+        XYSeries series = new XYSeries("本月");
         // Series and renderers are paired by index. This series is drawn with the renderer added
         // below, so every addSeries needs a matching addSeriesRenderer.
         mDataset.addSeries(series);

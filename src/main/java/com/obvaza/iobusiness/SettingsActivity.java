@@ -44,9 +44,6 @@ public class SettingsActivity extends Activity implements OnClickListener
                 R.layout.title_bar);
         tv = (TextView) findViewById(R.id.ioit_title_text);
         tv.setText("设置");
-        SharedPreferences bufferBusName = PreferenceManager
-                .getDefaultSharedPreferences(getBaseContext());
-        String bufBusName = bufferBusName.getString("sBusinessName", "");
         iv = (ImageView) findViewById(R.id.ioit_back_btn);
         iv.setOnClickListener(new OnClickListener()
         {

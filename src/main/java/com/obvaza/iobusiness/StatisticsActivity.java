@@ -220,8 +220,7 @@ public class StatisticsActivity extends Activity implements XListView.IXListView
                         if (!"[]".equals(networkData.getresponseDataString())) {
                             JSONArray arrayData = JSON.parseArray(networkData.getresponseDataString());
                             for (int i = 0; i < arrayData.size(); i++) {
-                                StatisticsData data = new StatisticsData(arrayData.getJSONObject(i));
-                                arraryData.add(data);
+                                arraryData.add(new StatisticsData(arrayData.getJSONObject(i)));
                             }
                             // Advances the cursor to the last appended item. If a page ends with
                             // sBusProID X, the next request sends X.

@@ -41,9 +41,7 @@ public class PrizeChartUtils {
 	public static XYMultipleSeriesDataset weekDataset(){
 		XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();
 		
-		String seriesTitle = "本月";
-		
-		XYSeries series = new XYSeries(seriesTitle);
+		XYSeries series = new XYSeries("本月");
 		mDataset.addSeries(series);
 		
 		return mDataset;
