@@ -23,10 +23,9 @@ public class MessageAdapter extends BaseAdapter {
 		this.mContext = mContext;
 	}
 
-	@SuppressWarnings("unchecked")
+	/** list 是 MessageActivity 随消息送来的副本，不会再被后台线程改动 */
 	public void setData(ArrayList<MessageData> list) {
-		// 保存副本，后台线程追加的数据要等下一次 setData 才显示
-		messList = (ArrayList<MessageData>) list.clone();
+		messList = list;
 		notifyDataSetChanged();
 	}
 
