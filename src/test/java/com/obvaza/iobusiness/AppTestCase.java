@@ -59,6 +59,15 @@ public abstract class AppTestCase {
 		UserInfo.AddUserInfo(context, data.getResponseData(), password, phone);
 	}
 
+	/** Fills in the login screen and taps its login button, as a user does. */
+	protected LoginActivity submitLogin(String phone, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.ioit_username, phone);
+		type(login, R.id.pass_word, password);
+		click(login, R.id.ioit_login_btn);
+		return login;
+	}
+
 	protected String pref(String key) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
 	}

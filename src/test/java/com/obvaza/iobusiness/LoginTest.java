@@ -37,10 +37,7 @@ public class LoginTest extends AppTestCase {
 
 	@Test
 	public void goodLoginStoresTheUserAndOpensHomeWithTheBusinessName() throws Exception {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.ioit_username, "13800000001");
-		type(login, R.id.pass_word, "123456");
-		click(login, R.id.ioit_login_btn);
+		LoginActivity login = submitLogin("13800000001", "123456");
 
 		Intent home = waitForStarted(login);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -52,10 +49,7 @@ public class LoginTest extends AppTestCase {
 
 	@Test
 	public void wrongPasswordClearsBothFields() throws Exception {
-		final LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.ioit_username, "13800000001");
-		type(login, R.id.pass_word, "654321");
-		click(login, R.id.ioit_login_btn);
+		final LoginActivity login = submitLogin("13800000001", "654321");
 
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

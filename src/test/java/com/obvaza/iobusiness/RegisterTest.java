@@ -66,10 +66,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals("13900000009", pref("username"));
 		assertEquals("广州", pref("city"));
 
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.ioit_username, "13900000009");
-		type(login, R.id.pass_word, "abc123");
-		click(login, R.id.ioit_login_btn);
+		LoginActivity login = submitLogin("13900000009", "abc123");
 		assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
 	}
 
